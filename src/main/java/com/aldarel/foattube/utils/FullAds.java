@@ -20,6 +20,7 @@ public class FullAds {
     private String TAG = "AdsAdmobFull";
     private int count = 0;
     private AdCloseListener adCloseListener;
+    private Context context;
 
     private FullAds(Context context) {
         init(context);
@@ -36,6 +37,7 @@ public class FullAds {
     }
 
     private void init(Context context) {
+        this.context = context;
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getString(R.string.interstitial_full_screen));
         // onAdClosed forwards to the listener passed to the latest showFullAds call.
@@ -77,14 +79,16 @@ public class FullAds {
     }
 
     /**
-     * If no ad is loaded, the listener runs at once, so the caller's next step runs either way.
-     * The listener must not be null.
+     * If no ad is loaded, or today's ads limit is reached, the listener runs at once, so the
+     * caller's next step runs either way. The listener must not be null.
      */
     public void showFullAds(AdCloseListener adCloseListener) {
-        if (isShowFull()) {
+        SharePrefHelper sharePrefHelper = new SharePrefHelper(context);
+        if (isShowFull() && !sharePrefHelper.isReachLimitAds()) {
             Log.e(TAG, "show success");
             this.isReloaded = false;
             this.adCloseListener = adCloseListener;
+            sharePrefHelper.updateCountingAds();
             interstitialAd.show();
         } else {
             adCloseListener.onAdClosed();

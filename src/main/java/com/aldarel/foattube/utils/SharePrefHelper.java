@@ -39,10 +39,11 @@ public class SharePrefHelper {
     }
 
     /**
-     * With no saved limit the default is 5, so this is true once the count reaches 5.
+     * The stored limit is the Settings spinner position, whose entries run from 5 to 10 ads, so
+     * position 0 allows 5 ads a day. With no saved limit the default position 5 allows 10.
      */
     public boolean isReachLimitAds() {
-        return getCountingAds() >= getLimitAds();
+        return getCountingAds() >= getLimitAds() + 5;
     }
 
     public int getCountingAds() {

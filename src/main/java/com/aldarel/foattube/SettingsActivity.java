@@ -3,6 +3,7 @@ package com.aldarel.foattube;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -386,7 +387,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progressLevel = seekBar.getProgress();
                 // The label follows the slider as soon as dragging stops. The preference is
-                // written only when OK is pressed.
+                // written only when OK is pressed; closing the dialog shows the stored value again.
                 String percentText = String.format("%d %s", progressLevel,
                         getString(R.string.setting_pref_default_player_trans));
                 percentTransPlayer.setText(percentText);
@@ -411,6 +412,13 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                percentTransPlayer.setText(String.format("%d %s", mSharedPref.getTransPlayer(),
+                        getString(R.string.setting_pref_default_player_trans)));
             }
         });
         dialog.setCanceledOnTouchOutside(false);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -46,6 +49,25 @@ public class ScreensTest {
         history.findViewById(R.id.btnClear).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("", dataHelper.getData());
+    }
+
+    @Test
+    public void belowApi23BothPlayPathsStartThePlayerWithoutAskingForOverlays() {
+        new DataHelper(RuntimeEnvironment.getApplication()).insertData(new VideoInfo(0, "Cats", "cat1", "2026-01-01"));
+        SettingsActivity settings = SettingsActivityTest.start();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            ((EditText) settings.findViewById(R.id.edtYoutubeUrl)).setText("https://youtu.be/abc123");
+            settings.findViewById(R.id.redirectUrlBtn).performClick();
+            assertEquals("https://youtu.be/abc123", shadowOf(settings).getNextStartedService().getStringExtra("URL"));
+
+            ((ListView) history.findViewById(R.id.historyList)).performItemClick(null, 0, 0);
+            assertEquals("https://m.youtube.com/watch?v=cat1", shadowOf(history).getNextStartedService().getStringExtra("URL"));
+            assertTrue(history.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test

@@ -59,6 +59,7 @@ public class DataHelper {
             int cid =cursor.getInt(cursor.getColumnIndex(myDbHelper.UID));
             buffer.append(cid);
         }
+        cursor.close();
         return  buffer.toString();
     }
 
@@ -78,6 +79,7 @@ public class DataHelper {
             String dateOpened = cursor.getString(cursor.getColumnIndex(myDbHelper.DATE_OPENED));
             buffer.append(cid + ";" + name + ";" + code + ";" + dateOpened + "\n");
         }
+        cursor.close();
         return buffer.toString();
     }
 

@@ -20,8 +20,8 @@ public class PlayFloatVideo {
     public static final int SYSTEM_ALERT_WINDOW_PERMISSION = 2084;
 
     /**
-     * Below API 23 this method starts nothing. From API 23 it starts the service only when overlay
-     * permission is granted.
+     * Below API 23 this method starts the service at once. From API 23 it starts the service only
+     * when overlay permission is granted.
      */
     public static void playFloatWindow(Context context, String url) {
         Intent intent = new Intent(context, PlayerYoutubeService.class);
@@ -36,6 +36,8 @@ public class PlayFloatVideo {
                 askPermission(context);
                 Toast.makeText(context,"You need System Alert Window Permission to do this", Toast.LENGTH_SHORT).show();
             }
+        } else {
+            context.startService(intent);
         }
     }
 
@@ -64,6 +66,9 @@ public class PlayFloatVideo {
                 askPermission(context);
                 Toast.makeText(context,"You need System Alert Window Permission to do this", Toast.LENGTH_SHORT).show();
             }
+        } else {
+            context.startService(intent);
+            ((Activity) context).onBackPressed();
         }
     }
 

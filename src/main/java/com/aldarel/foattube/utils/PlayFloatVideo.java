@@ -29,7 +29,7 @@ public class PlayFloatVideo {
         // check if the application has draw over other apps permission or not?
         // This permission is by default available for API<23. But for API > 23
         // you have to ask for the permission in runtime.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(Settings.canDrawOverlays(context)){
                 context.startService(intent);
             } else{ //If permission is not given, show Toast to accept permission and Redirect to Settings
@@ -52,11 +52,11 @@ public class PlayFloatVideo {
         // check if the application has draw over other apps permission or not?
         // This permission is by default available for API<23. But for API > 23
         // you have to ask for the permission in runtime.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(Settings.canDrawOverlays(context)){
                 // From Android O a background start needs startForegroundService, and the service
                 // must then call startForeground promptly.
-                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                     ContextCompat.startForegroundService(context, intent);
                 } else {
                     context.startService(intent);

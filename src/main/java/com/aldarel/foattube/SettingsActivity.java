@@ -251,7 +251,6 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final String appPackageName = "com.example.calculator.pro";
-                getPackageManager();
                 try {
                     // Tries the market: scheme first. The web address is the fallback when no
                     // installed app handles that scheme.
@@ -462,7 +461,6 @@ public class SettingsActivity extends AppCompatActivity {
         dialog.findViewById(R.id.ratingBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPackageManager();
                 // Rating targets this app's own package, while getPremium opens a fixed package
                 // name.
                 final String appPackageName = getPackageName();

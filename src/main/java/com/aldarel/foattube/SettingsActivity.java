@@ -154,8 +154,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                mSharedPref.saveCompatibility(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                mSharedPref.saveCompatibility(isChecked);
             }
         });
 

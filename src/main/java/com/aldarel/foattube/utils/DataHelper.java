@@ -90,8 +90,8 @@ public class DataHelper {
     public void clearData() {
         SQLiteDatabase db = myHelper.getWritableDatabase();
         try {
-            String page = " DELETE FROM " + myDbHelper.TABLE_NAME;
-            db.execSQL(page);
+            String query = " DELETE FROM " + myDbHelper.TABLE_NAME;
+            db.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ public class ObserverPattern {
     public static class ButtonNotifier {
         private static ButtonNotifier singleton;
 
-        ArrayList<ButtonItem> buttons = new ArrayList();
+        ArrayList<ButtonItem> buttons = new ArrayList<>();
         YouTubePlayerSeekBar seekBar;
 
         private ButtonNotifier() {
